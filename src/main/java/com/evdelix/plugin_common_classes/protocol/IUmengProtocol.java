@@ -1,0 +1,29 @@
+package com.evdelix.plugin_common_classes.protocol;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Analytics contract covering sessions, custom events, page timing and failure reports.
+ */
+public interface IUmengProtocol {
+    void init(Context context);
+
+    void onResume(Context context);
+
+    void onPause(Context context);
+
+    void setSessionContinueMillis(long millis);
+
+    void onEvent(Context mContext, String eventName, Map<String, String> map);
+
+    /**
+     * Reports a failed call with its method name, timeout and message.
+     */
+    void reportFailureError(String method, int timeout, String message);
+
+    void onPageStart(String clazz);
+
+    void onPageEnd(String clazz);
+}
