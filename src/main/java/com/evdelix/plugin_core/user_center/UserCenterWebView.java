@@ -247,7 +247,7 @@ public class UserCenterWebView extends WebView {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         evdelixChromeClient.onActivityResult(requestCode, resultCode, data);
     }
 

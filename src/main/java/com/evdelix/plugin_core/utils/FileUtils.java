@@ -1,0 +1,74 @@
+package com.evdelix.plugin_core.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+
+/**
+ * File helpers for the plugin APKs.
+ */
+public class FileUtils {
+
+    public static boolean fileExsit(String path) {
+        return new File(path).exists();
+    }
+
+    /**
+     * The file's md5 as 32 lowercase hex digits, or "" when it cannot be read.
+     */
+    public static String getMd5ByFile(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, len);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * True when both files exist and have the same md5.
+     */
+    public static boolean compareMd5(File first, File second) {
+        return first.exists() && second.exists() && getMd5ByFile(first).equals(getMd5ByFile(second));
+    }
+
+    public static void copyFile(File src, File dest) throws IOException {
+        copyFile(new FileInputStream(src), dest.getAbsolutePath());
+    }
+
+    /**
+     * Writes the stream to destPath, making its folder when needed, and closes the stream.
+     */
+    public static void copyFile(InputStream src, String destPath) throws IOException {
+        File dest = new File(destPath);
+        if (dest.getParentFile() != null) {
+            dest.getParentFile().mkdirs();
+        }
+        try (InputStream in = src; OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        }
+    }
+
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return file.exists() && file.delete();
+    }
+}
