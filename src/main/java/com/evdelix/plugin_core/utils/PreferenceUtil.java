@@ -48,4 +48,8 @@ public class PreferenceUtil {
     public static long getLong(Context context, String key, long defValue) {
         return getPreferences(context).getLong(key, defValue);
     }
+
+    public static void putLong(Context context, String key, long value) {
+        getPreferences(context).edit().putLong(key, value).apply();
+    }
 }
