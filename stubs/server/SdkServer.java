@@ -67,6 +67,7 @@ public class SdkServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             switch (path) {
                 case "/v1/data/getClickData":
+                case "/v2/appDevice/getClickData":
                     answer(exchange, 200, ok(logClicks(path, json(body))));
                     break;
                 default:

@@ -35,6 +35,7 @@ public class DeviceInfoUtil {
         this.androidId = getAndroidId(context);
         this.netType = NetworkUtils.getCurrentNetworkType(context);
         this.packageName = context.getPackageName();
+        this.sdkVer = DeviceInfo.getInstance().getSdkVer();
     }
 
 

@@ -1,0 +1,15 @@
+package com.evdelix.plugin_core.test;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class TimeUtils {
+
+    /**
+     * Now, as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getDateAndTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
