@@ -30,6 +30,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -37,6 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public class SdkServer {
     private static Path dir;
+    private static final Map<String, Integer> ATTEMPTS = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         dir = Paths.get(args[0]);
@@ -71,6 +74,10 @@ public class SdkServer {
                     answer(exchange, 200, ok(logClicks(path, json(body))));
                     break;
                 default:
+                    if (path.startsWith("/retry/")) {
+                        retry(exchange, path);
+                        break;
+                    }
                     answer(exchange, 404, "{\"ret\":0,\"msg\":\"no such path\"}");
             }
         } catch (Exception e) {
@@ -79,6 +86,27 @@ public class SdkServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /**
+     * /retry/<key>: refuses the first N requests of the key (N read from retry/<key> in the data
+     * folder, 0 without it) with 500, then takes them; each request is logged with its attempt.
+     */
+    private static void retry(HttpExchange exchange, String path) throws IOException {
+        String key = path.substring("/retry/".length());
+        Path refusals = dir.resolve("retry").resolve(key);
+        int refuse = Files.exists(refusals) ? Integer.parseInt(Files.readString(refusals).trim()) : 0;
+        int attempt;
+        synchronized (ATTEMPTS) {
+            attempt = ATTEMPTS.merge(key, 1, Integer::sum);
+        }
+        boolean taken = attempt > refuse;
+        JsonObject event = new JsonObject();
+        event.addProperty("key", key);
+        event.addProperty("attempt", attempt);
+        event.addProperty("taken", taken);
+        log(path, event);
+        answer(exchange, taken ? 200 : 500, taken ? ok(new JsonObject()) : "{\"ret\":0,\"msg\":\"refused\"}");
     }
 
     /**
