@@ -73,7 +73,15 @@ public class SdkServer {
                 case "/v2/appDevice/getClickData":
                     answer(exchange, 200, ok(logClicks(path, json(body))));
                     break;
+                case "/v1/zgx/sdkVersionUpdateInfo":
+                    log(path, json(body));
+                    answer(exchange, 200, updateInfo(exchange).toString());
+                    break;
                 default:
+                    if ("GET".equals(exchange.getRequestMethod())) {
+                        serveFile(exchange, path);
+                        break;
+                    }
                     if (path.startsWith("/retry/")) {
                         retry(exchange, path);
                         break;
@@ -85,6 +93,76 @@ public class SdkServer {
             answer(exchange, 500, "{\"ret\":0,\"msg\":\"" + e + "\"}");
         } finally {
             exchange.close();
+        }
+    }
+
+    /**
+     * The app package held in update/, named <version_code>_<version_name>.apk, with the level in
+     * update/level (NEW_VERSION, 1, without it) and the update text in update/notes.txt; level OFF
+     * (0) when the folder holds no package.
+     */
+    private static JsonObject updateInfo(HttpExchange exchange) throws Exception {
+        JsonObject answer = new JsonObject();
+        Path folder = dir.resolve("update");
+        Path apk = null;
+        if (Files.isDirectory(folder)) {
+            try (java.util.stream.Stream<Path> files = Files.list(folder)) {
+                apk = files.filter(f -> f.toString().endsWith(".apk")).findFirst().orElse(null);
+            }
+        }
+        if (apk == null) {
+            answer.addProperty("update_level", 0);
+            return answer;
+        }
+        String[] version = apk.getFileName().toString().replace(".apk", "").split("_", 2);
+        Path level = folder.resolve("level");
+        Path notes = folder.resolve("notes.txt");
+        answer.addProperty("update_level", Files.exists(level) ? Integer.parseInt(Files.readString(level).trim()) : 1);
+        answer.addProperty("version_code", version[0]);
+        answer.addProperty("version_name", version[1]);
+        answer.addProperty("update_content", Files.exists(notes) ? Files.readString(notes) : "");
+        answer.addProperty("pkg_url", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/update/" + apk.getFileName());
+        answer.addProperty("file_md5", md5(apk));
+        return answer;
+    }
+
+    private static String md5(Path file) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * A GET of a file in the data folder, honouring a Range of "bytes=<first>-[<last>]" with 206;
+     * each is logged with its range.
+     */
+    private static void serveFile(HttpExchange exchange, String path) throws IOException {
+        Path file = dir.resolve(path.substring(1)).normalize();
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        JsonObject event = new JsonObject();
+        event.addProperty("range", range);
+        log(path, event);
+        if (!file.startsWith(dir) || !Files.isRegularFile(file)) {
+            answer(exchange, 404, "{\"ret\":0,\"msg\":\"no such file\"}");
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        int first = 0;
+        int last = bytes.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] bounds = range.substring("bytes=".length()).split("-", -1);
+            first = Integer.parseInt(bounds[0]);
+            if (!bounds[1].isEmpty()) {
+                last = Math.min(last, Integer.parseInt(bounds[1]));
+            }
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + bytes.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(range == null ? 200 : 206, last - first + 1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, first, last - first + 1);
         }
     }
 
