@@ -73,6 +73,13 @@ public class SdkServer {
                 case "/v2/appDevice/getClickData":
                     answer(exchange, 200, ok(logClicks(path, json(body))));
                     break;
+                case "/v1/game/sdk/sdkReplacePlan":
+                    log(path, json(body));
+                    answer(exchange, 200, replacePlan(exchange));
+                    break;
+                case "/v1/game/sdk/replacePlanRecall":
+                    answer(exchange, 200, ok(recall(path, json(body))));
+                    break;
                 case "/v1/zgx/sdkVersionUpdateInfo":
                     log(path, json(body));
                     answer(exchange, 200, updateInfo(exchange).toString());
@@ -124,6 +131,59 @@ public class SdkServer {
         answer.addProperty("pkg_url", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/update/" + apk.getFileName());
         answer.addProperty("file_md5", md5(apk));
         return answer;
+    }
+
+    /**
+     * The newest plugin in plugins/, named <sdk_version>.apk: its md5, its URL and its version;
+     * ret 0 when the folder holds none.
+     */
+    private static String replacePlan(HttpExchange exchange) throws Exception {
+        Path newest = null;
+        Path folder = dir.resolve("plugins");
+        if (Files.isDirectory(folder)) {
+            try (java.util.stream.Stream<Path> files = Files.list(folder)) {
+                newest = files.filter(f -> f.toString().endsWith(".apk"))
+                        .max((a, b) -> compareVersions(version(a), version(b))).orElse(null);
+            }
+        }
+        if (newest == null) {
+            return "{\"ret\":0,\"msg\":\"no plugin\"}";
+        }
+        JsonObject content = new JsonObject();
+        content.addProperty("file_md5", md5(newest));
+        content.addProperty("sdk_version", version(newest));
+        content.addProperty("url", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/plugins/" + newest.getFileName());
+        return ok(content);
+    }
+
+    private static String version(Path apk) {
+        return apk.getFileName().toString().replace(".apk", "");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = b.split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length ? Integer.parseInt(right[i]) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Whether the plugin that replaced old_sdk_version is recalled: status true when that version
+     * is a line of plugins/recall.
+     */
+    private static JsonObject recall(String path, JsonObject body) throws IOException {
+        log(path, body);
+        Path list = dir.resolve("plugins").resolve("recall");
+        String old = body.has("old_sdk_version") ? body.get("old_sdk_version").getAsString() : "";
+        JsonObject content = new JsonObject();
+        content.addProperty("status", Files.exists(list) && Files.readAllLines(list).stream().anyMatch(old::equals));
+        return content;
     }
 
     private static String md5(Path file) throws Exception {

@@ -70,10 +70,14 @@ public class UnionSdkInner {
         packageName = name;
     }
 
+    /**
+     * Starts the plugin; it has the host register the shake feedback, as the plugin does.
+     */
     public static void init(Context context, String channel, UnionCallBack callBack) {
         sContext = context.getApplicationContext();
         channelId = channel;
         calls.add("init");
+        protocol.pgyFeedbackReigster(context);
         callBack.onSuccess(null);
     }
 
