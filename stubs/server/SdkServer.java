@@ -80,6 +80,9 @@ public class SdkServer {
                 case "/v1/game/sdk/replacePlanRecall":
                     answer(exchange, 200, ok(recall(path, json(body))));
                     break;
+                case "/v2/third_oauth/bindActivityMpUser":
+                    answer(exchange, 200, bind(path, json(body)));
+                    break;
                 case "/v1/zgx/sdkVersionUpdateInfo":
                     log(path, json(body));
                     answer(exchange, 200, updateInfo(exchange).toString());
@@ -184,6 +187,26 @@ public class SdkServer {
         JsonObject content = new JsonObject();
         content.addProperty("status", Files.exists(list) && Files.readAllLines(list).stream().anyMatch(old::equals));
         return content;
+    }
+
+    /**
+     * Binds the WeChat code to game_user_id, kept as bindings/<game_user_id>: ret 1, or 110001
+     * when that user is bound already; ret 0 without a user or a code.
+     */
+    private static synchronized String bind(String path, JsonObject body) throws IOException {
+        log(path, body);
+        String user = body.has("game_user_id") ? body.get("game_user_id").getAsString() : "";
+        String code = body.has("code") ? body.get("code").getAsString() : "";
+        if (user.isEmpty() || code.isEmpty() || !user.matches("[\\w.-]+")) {
+            return "{\"ret\":0,\"msg\":\"game_user_id and code are needed\"}";
+        }
+        Path binding = dir.resolve("bindings").resolve(user);
+        if (Files.exists(binding)) {
+            return "{\"ret\":110001,\"msg\":\"already bound\"}";
+        }
+        Files.createDirectories(binding.getParent());
+        Files.writeString(binding, code);
+        return ok(new JsonObject());
     }
 
     private static String md5(Path file) throws Exception {

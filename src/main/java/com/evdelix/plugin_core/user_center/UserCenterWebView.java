@@ -89,7 +89,7 @@ public class UserCenterWebView extends WebView {
         LogUtil.e("debuginfo = " + debuginfo);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            if ((getContext().getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 setWebContentsDebuggingEnabled(true);
             }
         }
