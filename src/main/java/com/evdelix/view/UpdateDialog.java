@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -132,18 +131,9 @@ public class UpdateDialog extends Dialog {
         temp.getParentFile().mkdirs();
         try {
             long have = mSupportBreakPoint && temp.exists() ? temp.length() : 0;
-            HttpURLConnection conn = (HttpURLConnection) new URL(mAnswer.optString("pkg_url")).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(10000);
-            if (have > 0) {
-                conn.setRequestProperty("Range", "bytes=" + have + "-");
-            }
-            int code = conn.getResponseCode();
-            if (code != HttpURLConnection.HTTP_PARTIAL) {
+            HttpURLConnection conn = FileUtils.openFrom(mAnswer.optString("pkg_url"), have);
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 have = 0;
-            }
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                throw new Exception("HTTP " + code);
             }
             long total = have + conn.getContentLengthLong();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, have > 0)) {

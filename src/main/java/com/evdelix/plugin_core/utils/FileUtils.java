@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.MessageDigest;
 
 /**
@@ -65,6 +67,24 @@ public class FileUtils {
                 out.write(buffer, 0, len);
             }
         }
+    }
+
+    /**
+     * A GET of url that asks for the bytes from offset on when offset is above 0: the answer is
+     * 206 when the server resumes there and 200 when it sends the whole file; any other throws.
+     */
+    public static HttpURLConnection openFrom(String url, long offset) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(5000);
+        conn.setReadTimeout(10000);
+        if (offset > 0) {
+            conn.setRequestProperty("Range", "bytes=" + offset + "-");
+        }
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            throw new IOException("HTTP " + code);
+        }
+        return conn;
     }
 
     public static boolean deleteFile(String path) {

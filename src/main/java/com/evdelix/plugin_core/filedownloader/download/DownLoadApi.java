@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import com.evdelix.plugin_core.filedownloader.download.receiver.InstallApkBroadCastReceiver;
+import com.evdelix.plugin_core.utils.FileUtils;
 import com.evdelix.plugin_core.utils.LogUtil;
 
 import java.io.File;
@@ -13,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -151,18 +151,9 @@ public class DownLoadApi {
             File temp = new File(file.getPath() + ".tmp");
             try {
                 long have = temp.exists() ? temp.length() : 0;
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(10000);
-                if (have > 0) {
-                    conn.setRequestProperty("Range", "bytes=" + have + "-");
-                }
-                int code = conn.getResponseCode();
-                if (code != HttpURLConnection.HTTP_PARTIAL) {
+                HttpURLConnection conn = FileUtils.openFrom(url, have);
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                     have = 0;
-                }
-                if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
-                    throw new Exception("HTTP " + code);
                 }
                 long total = have + conn.getContentLengthLong();
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, have > 0)) {
