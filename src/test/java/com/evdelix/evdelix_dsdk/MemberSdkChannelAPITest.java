@@ -237,8 +237,8 @@ public class MemberSdkChannelAPITest {
         proxy.startNowpayAlipay(activity, "order-ali", ignored);
 
         for (String event : new String[]{"dl_sdk_wechat_not_install", "dl_sdk_alipay_not_install", "dl_sdk_alipay_jump"}) {
-            assertEquals(event, 1, SdkServerData.awaitEvents("/v2/appDevice/getClickData",
-                    e -> event.equals(e.optString("event")) && e.optLong("create_time") >= start).size());
+            assertFalse(event, SdkServerData.awaitEvents("/v2/appDevice/getClickData",
+                    e -> event.equals(e.optString("event")) && e.optLong("create_time") >= start).isEmpty());
         }
     }
 

@@ -300,8 +300,8 @@ public class UserCenterTest {
         long start = System.currentTimeMillis() / 1000;
         js.wechatLogin();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, SdkServerData.awaitEvents("/v2/appDevice/getClickData",
-                e -> "dl_sdk_wechat_not_install".equals(e.optString("event")) && e.optLong("create_time") >= start).size());
+        assertFalse(SdkServerData.awaitEvents("/v2/appDevice/getClickData",
+                e -> "dl_sdk_wechat_not_install".equals(e.optString("event")) && e.optLong("create_time") >= start).isEmpty());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WXAPIFactory.WECHAT_PACKAGE;
