@@ -142,12 +142,7 @@ public class UpdateDialog extends Dialog {
                 int shown = -1;
                 while ((len = in.read(buffer)) != -1) {
                     if (mStopped) {
-                        onMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                mNotification.onStop();
-                            }
-                        });
+                        showStopped();
                         return;
                     }
                     out.write(buffer, 0, len);
@@ -168,13 +163,17 @@ public class UpdateDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
             mStopped = true;
-            onMain(new Runnable() {
-                @Override
-                public void run() {
-                    mNotification.onStop();
-                }
-            });
+            showStopped();
         }
+    }
+
+    private void showStopped() {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                mNotification.onStop();
+            }
+        });
     }
 
     private void finish(File temp) {

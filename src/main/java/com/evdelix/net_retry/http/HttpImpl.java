@@ -4,8 +4,8 @@ import com.evdelix.net_retry.EvdelixRetryManager;
 import com.evdelix.net_retry.EvdelixRetryModel;
 import com.evdelix.net_retry.callback.IRetryBeforeListener;
 import com.evdelix.net_retry.callback.IRetryListener;
+import com.evdelix.plugin_core.utils.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -108,13 +108,7 @@ public class HttpImpl {
                 throw new Exception("HTTP " + code);
             }
             try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    body.write(buffer, 0, len);
-                }
-                return body.toString("UTF-8");
+                return FileUtils.readText(in);
             }
         } finally {
             conn.disconnect();

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -19,13 +18,7 @@ public class ConfigUtils {
      */
     public static JSONObject getConfigJson(Context context) {
         try (InputStream in = context.getAssets().open(CONFIG_ASSET)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new JSONObject(out.toString("UTF-8"));
+            return new JSONObject(FileUtils.readText(in));
         } catch (Exception e) {
             LogUtil.e("getConfigJson: " + e.getMessage());
             return null;

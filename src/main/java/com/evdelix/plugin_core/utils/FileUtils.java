@@ -1,5 +1,6 @@
 package com.evdelix.plugin_core.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,6 +47,19 @@ public class FileUtils {
      */
     public static boolean compareMd5(File first, File second) {
         return first.exists() && second.exists() && getMd5ByFile(first).equals(getMd5ByFile(second));
+    }
+
+    /**
+     * The whole stream as UTF-8 text; the stream is left open.
+     */
+    public static String readText(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString("UTF-8");
     }
 
     public static void copyFile(File src, File dest) throws IOException {

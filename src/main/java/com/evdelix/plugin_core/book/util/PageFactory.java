@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import com.evdelix.plugin_core.utils.FileUtils;
 import com.evdelix.plugin_core.utils.PreferenceUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -58,13 +58,7 @@ public class PageFactory {
      */
     public void openBook(BookList bookList) throws IOException {
         try (InputStream in = mContext.getAssets().open(bookList.getBookpath())) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            mContent = out.toString("UTF-8");
+            mContent = FileUtils.readText(in);
         }
         layoutPages();
         mCurrent = 0;
