@@ -52,7 +52,7 @@ public class EvdelixRetryManagerTest {
 
     private EvdelixRetryManager initManager() {
         EvdelixRetryManager manager = EvdelixRetryManager.getInstance();
-        manager.init(app);
+        // The listener comes first: init may replay stored rows on the worker at once.
         manager.setRetryListener(new IRetryListener() {
             @Override
             public void onSuccess(EvdelixRetryModel model, String result) {
@@ -64,6 +64,7 @@ public class EvdelixRetryManagerTest {
                 outcomes.add("fail " + model.getUrl());
             }
         });
+        manager.init(app);
         return manager;
     }
 

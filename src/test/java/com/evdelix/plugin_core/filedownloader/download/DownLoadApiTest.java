@@ -88,7 +88,7 @@ public class DownLoadApiTest {
         downloads.startDownLoad(app, md5, url);
         downloads.stop(md5);
         File partial = new File(downloaded(name).getPath() + ".tmp");
-        Waiter.until(partial::exists);
+        Waiter.until(() -> partial.length() > 0);
         Thread.sleep(300);
         long kept = partial.length();
         assertTrue(kept > 0 && kept < game.length);
