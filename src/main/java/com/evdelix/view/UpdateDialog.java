@@ -19,10 +19,6 @@ import com.evdelix.utils.PreferenceUtil;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -130,23 +126,14 @@ public class UpdateDialog extends Dialog {
         File temp = new File(FileHelper.getTempDirPath(), mFileMd5 + ".tmp");
         temp.getParentFile().mkdirs();
         try {
-            long have = mSupportBreakPoint && temp.exists() ? temp.length() : 0;
-            HttpURLConnection conn = FileUtils.openFrom(mAnswer.optString("pkg_url"), have);
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                have = 0;
-            }
-            long total = have + conn.getContentLengthLong();
-            try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, have > 0)) {
-                byte[] buffer = new byte[8192];
-                int len;
+            boolean whole = FileUtils.download(mAnswer.optString("pkg_url"), temp, mSupportBreakPoint, new FileUtils.DownloadListener() {
                 int shown = -1;
-                while ((len = in.read(buffer)) != -1) {
+
+                @Override
+                public boolean onProgress(long have, long total) {
                     if (mStopped) {
-                        showStopped();
-                        return;
+                        return false;
                     }
-                    out.write(buffer, 0, len);
-                    have += len;
                     final int percent = total > 0 ? (int) (have * 100 / total) : 0;
                     if (percent != shown) {
                         shown = percent;
@@ -157,7 +144,12 @@ public class UpdateDialog extends Dialog {
                             }
                         });
                     }
+                    return true;
                 }
+            });
+            if (!whole) {
+                showStopped();
+                return;
             }
             finish(temp);
         } catch (Exception e) {

@@ -84,21 +84,46 @@ public class FileUtils {
     }
 
     /**
-     * A GET of url that asks for the bytes from offset on when offset is above 0: the answer is
-     * 206 when the server resumes there and 200 when it sends the whole file; any other throws.
+     * What a download tells after each chunk that it wrote; it answers false to stop there.
      */
-    public static HttpURLConnection openFrom(String url, long offset) throws IOException {
+    public interface DownloadListener {
+        boolean onProgress(long have, long total);
+    }
+
+    /**
+     * GETs url into file. With resume it asks for the bytes after those that the file holds and
+     * appends them when the server answers 206; on a 200, or without resume, the file is written
+     * anew; any other answer throws. Answers true when the body was read to its end and false when
+     * the listener stopped it.
+     */
+    public static boolean download(String url, File file, boolean resume, DownloadListener listener) throws IOException {
+        long have = resume && file.exists() ? file.length() : 0;
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(10000);
-        if (offset > 0) {
-            conn.setRequestProperty("Range", "bytes=" + offset + "-");
+        if (have > 0) {
+            conn.setRequestProperty("Range", "bytes=" + have + "-");
         }
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
             throw new IOException("HTTP " + code);
         }
-        return conn;
+        if (code != HttpURLConnection.HTTP_PARTIAL) {
+            have = 0;
+        }
+        long total = have + conn.getContentLengthLong();
+        try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, have > 0)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+                have += len;
+                if (!listener.onProgress(have, total)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public static boolean deleteFile(String path) {

@@ -10,10 +10,6 @@ import com.evdelix.plugin_core.utils.FileUtils;
 import com.evdelix.plugin_core.utils.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -150,23 +146,15 @@ public class DownLoadApi {
         void run() {
             File temp = new File(file.getPath() + ".tmp");
             try {
-                long have = temp.exists() ? temp.length() : 0;
-                HttpURLConnection conn = FileUtils.openFrom(url, have);
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                    have = 0;
-                }
-                long total = have + conn.getContentLengthLong();
-                try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, have > 0)) {
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        have += len;
+                boolean whole = FileUtils.download(url, temp, true, new FileUtils.DownloadListener() {
+                    @Override
+                    public boolean onProgress(long have, long total) {
                         percent = total > 0 ? (int) Math.min(99, have * 100 / total) : 0;
-                        if (stopped) {
-                            return;
-                        }
+                        return !stopped;
                     }
+                });
+                if (!whole) {
+                    return;
                 }
                 done = temp.renameTo(file);
             } catch (Exception e) {
