@@ -277,8 +277,7 @@ public class MemberSdkChannelAPI extends SingleSDKChannelAPI.SingleSDK {
 
     @Override
     public void onRestart(Activity activity) {
-        // super.onRestart runs twice, once on each side of the log line.
-        super.onRestart(activity);
+        EvdelixSdkApi.onRestart(activity);
         LogUtil.d("UnionRebuild onRestart");
         super.onRestart(activity);
     }

@@ -23,6 +23,7 @@ import com.evdelix.plugin_core.callback.PluginInitCallback;
 import com.evdelix.plugin_core.common.BroadcastConstant;
 import com.evdelix.plugin_core.filedownloader.download.receiver.InstallApkBroadCastReceiver;
 import com.evdelix.plugin_core.proxy.ProxyImpl;
+import com.evdelix.plugin_core.test.DeviceInfo;
 import com.evdelix.plugin_core.user_center.UserCenterCallback;
 import com.evdelix.plugin_core.utils.FileUtils;
 import com.evdelix.plugin_core.utils.PreferenceUtil;
@@ -77,6 +78,10 @@ public class MemberSdkChannelAPITest {
         for (File file : plugins.listFiles()) {
             file.delete();
         }
+        // Each test is a new launch, which has not yet worked out the version of its plugin.
+        java.lang.reflect.Field sdkVer = DeviceInfo.class.getDeclaredField("sdkVer");
+        sdkVer.setAccessible(true);
+        sdkVer.set(DeviceInfo.getInstance(), null);
         channel = new MemberSdkChannelAPI();
     }
 
@@ -159,6 +164,21 @@ public class MemberSdkChannelAPITest {
 
         assertFalse(pluginFile("evdelix_update_plugin.apk").exists());
         assertEquals(bundledMd5(), FileUtils.getMd5ByFile(pluginFile("evdelix_app_plugin.apk")));
+    }
+
+    @Test
+    public void launchWithAStoredUpdateSendsItsVersionAndASecondUpdateStartsFromIt() throws Exception {
+        earlierRunWithPlugin11(FileUtils.getMd5ByFile(PLUGIN_1_1));
+        PreferenceUtil.putString(app, "evdelix_sdk_plugin_update_config",
+                new JSONObject().put("fileMd5", FileUtils.getMd5ByFile(PLUGIN_1_1)).put("sdk_version", "1.1").toString());
+        try (InputStream in = app.getAssets().open("evdelix_sdk.apk")) {
+            Files.copy(in, new File(SdkServerData.dir(), "plugins/1.2.apk").toPath());
+        }
+
+        initChannel();
+
+        assertFalse(SdkServerData.awaitEvents("/v1/game/sdk/sdkReplacePlan", e -> "1.1".equals(e.optString("sdk_version"))).isEmpty());
+        assertEquals("1.1&1.2", PreferenceUtil.getString(app, "evdelix_sdk_plugin_version_old_and_new"));
     }
 
     @Test
@@ -275,8 +295,9 @@ public class MemberSdkChannelAPITest {
         channel.onResume(activity, answer("resume"));
         channel.onPause(activity);
         channel.onStop(activity);
+        channel.onRestart(activity);
         channel.onDestroy(activity);
-        assertEquals(List.of("onStart", "onResume", "onPause", "onStop", "onDestroy"), UnionSdkInner.calls);
+        assertEquals(List.of("onStart", "onResume", "onPause", "onStop", "onRestart", "onDestroy"), UnionSdkInner.calls);
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.evdelix.plugin_core.test;
 
+import android.content.Context;
+
 import com.evdelix.plugin_core.UnionApplication;
 import com.evdelix.plugin_core.utils.ConfigUtils;
+import com.evdelix.plugin_core.utils.PreferenceUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * The version of the plugin SDK that the app runs.
@@ -28,7 +34,24 @@ public class DeviceInfo {
         sdkVer = config == null ? "" : config.optString("SDK_VERSION");
     }
 
+    /**
+     * The version of the plugin that runs, worked out when first asked if nothing set it yet: while
+     * an update is stored, the sdk_version saved with it; else the shipped one.
+     */
     public String getSdkVer() {
+        if (sdkVer == null) {
+            Context context = UnionApplication.getContext();
+            File update = new File(context.getFilesDir(), "evdelix" + File.separator + "evdelix_update_plugin.apk");
+            String stored = PreferenceUtil.getString(context, PluginUpdateManager.EVDELIX_SDK_PLUGIN_UPDATE_CONFIG);
+            try {
+                sdkVer = update.exists() && !stored.isEmpty() ? new JSONObject(stored).optString("sdk_version") : null;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (sdkVer == null) {
+                intSdkVer();
+            }
+        }
         return sdkVer;
     }
 }

@@ -8,7 +8,7 @@ import com.evdelix.core.common.bean.UnionUserInfo;
 
 /**
  * One ad-attribution partner (gdt, baidu or uc) that HostAnalysisProxyImpl forwards to. The
- * partner classes are loaded by name and are not part of this build.
+ * partner classes are loaded by name; a build ships them with their ad SDKs.
  */
 public interface IHostAnalysisPartners {
     void init(Context context);

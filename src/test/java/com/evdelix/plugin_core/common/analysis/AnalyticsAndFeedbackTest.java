@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.evdelix.core.common.bean.PayInfo;
 import com.evdelix.core.common.bean.UnionUserInfo;
+import com.evdelix.plugin_common_classes.protocol.IHostAnalysisProtocol;
+import com.evdelix.plugin_core.proxy.ProxyImpl;
 import com.evdelix.plugin_core.test.HostAnalysisManager;
 import com.evdelix.plugin_core.utils.PreferenceUtil;
 import com.evdelix.support.MetaData;
@@ -24,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,31 +93,33 @@ public class AnalyticsAndFeedbackTest {
     }
 
     @Test
-    public void partnerTypeWithoutAClassDoesNothingAndUmengStillStarts() {
-        MetaData.put(app, "UMENG_APPKEY", "um-key-2");
-        MetaData.put(app, "ANALYSIS_SDK_TYPE", "gdt");
-        HostAnalysisProxyImpl host = HostAnalysisProxyImpl.newInstance();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void tagPicksThePartnerAndTheProtocolsEventsReachItWithTheirValues() {
+        IHostAnalysisProtocol host = new ProxyImpl().getHostAnalysisProtocol();
+        PayInfo pay = new PayInfo();
+        UnionUserInfo user = new UnionUserInfo();
+        MetaData.put(app, "ANALYSIS_SDK_TYPE", "uc");
+        StandInHostPartners.calls.clear();
 
         host.init(app);
-        host.register("user-1");
         host.active(app, true);
-        host.payComplete(new PayInfo(), new UnionUserInfo());
-        host.onResume(activity);
-        host.onPause(activity);
-
-        assertTrue(host.useGdtSdk());
-        assertNull(host.getGdtPartners());
-        assertEquals("um-key-2", UMConfigure.appKey);
-
-        MetaData.put(app, "ANALYSIS_SDK_TYPE", null);
-        MetaData.put(app, "UMENG_APPKEY", "um-key-3");
-        host.init(app);
+        host.register("user-1");
+        host.payComplete(pay, user);
         host.createRole();
         host.upgrade(3);
         host.onExit();
-        assertFalse(host.useGdtSdk() || host.useBaiduSdk() || host.useUcSdk());
-        assertEquals("um-key-3", UMConfigure.appKey);
+
+        assertEquals(List.of(List.of("UcHostPartners", "init", app), List.of("UcHostPartners", "active", app, true),
+                List.of("UcHostPartners", "register", "user-1"), List.of("UcHostPartners", "payComplete", pay, user),
+                List.of("UcHostPartners", "createRole"), List.of("UcHostPartners", "upgrade", 3),
+                List.of("UcHostPartners", "onExit")), StandInHostPartners.calls);
+
+        MetaData.put(app, "ANALYSIS_SDK_TYPE", "gdt");
+        StandInHostPartners.calls.clear();
+        host.init(app);
+        host.register("user-2");
+        host.upgrade(4);
+        assertEquals(List.of(List.of("GdtHostPartners", "init", app), List.of("GdtHostPartners", "register"),
+                List.of("GdtHostPartners", "upgrade", 4)), StandInHostPartners.calls);
     }
 
     @Test

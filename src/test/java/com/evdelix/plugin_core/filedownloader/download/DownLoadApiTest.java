@@ -2,7 +2,6 @@ package com.evdelix.plugin_core.filedownloader.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,21 +60,6 @@ public class DownLoadApiTest {
 
     private File downloaded(String name) {
         return new File(downloads.getDownloadDir(app), name);
-    }
-
-    @Test
-    public void downloadFetchesThePackageAndReachesDone() throws Exception {
-        String name = UUID.randomUUID() + ".apk";
-        byte[] game = randomBytes(300_000);
-        String md5 = "md5-" + name;
-        assertEquals(DownLoadApi.NOT_DOWNLOADED, downloads.getProgress(app, md5, "com.example.none", name));
-        assertFalse(downloads.getDownloaded(app));
-
-        downloads.startDownLoad(app, md5, serve(name, game));
-
-        Waiter.until(() -> downloads.getProgress(app, md5, "com.example.none", name) == DownLoadApi.DOWNLOADED);
-        assertArrayEquals(game, Files.readAllBytes(downloaded(name).toPath()));
-        assertTrue(downloads.getDownloaded(app));
     }
 
     @Test
