@@ -13,6 +13,7 @@ import com.evdelix.DLConstants;
 import com.evdelix.UpdateNotificationManager;
 import com.evdelix.download.dbcontrol.FileHelper;
 import com.evdelix.plugin_core.utils.FileUtils;
+import com.evdelix.plugin_core.utils.ResourceUtils;
 import com.evdelix.utils.ApkUtil;
 import com.evdelix.utils.PreferenceUtil;
 
@@ -41,7 +42,7 @@ public class UpdateDialog extends Dialog {
     private volatile boolean mStopped = true;
 
     public UpdateDialog(Activity activity, JSONObject answer, boolean isSupportBreakPoint) {
-        super(activity, activity.getResources().getIdentifier("inputDialog", "style", activity.getPackageName()));
+        super(activity, ResourceUtils.getStyleId(activity, "inputDialog"));
         mActivity = activity;
         mAnswer = answer;
         mSupportBreakPoint = isSupportBreakPoint;
@@ -49,13 +50,13 @@ public class UpdateDialog extends Dialog {
     }
 
     private View view(String name) {
-        return findViewById(mActivity.getResources().getIdentifier(name, "id", mActivity.getPackageName()));
+        return findViewById(ResourceUtils.getViewId(mActivity, name));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(mActivity.getResources().getIdentifier("updata_tips_dialog", "layout", mActivity.getPackageName()));
+        setContentView(ResourceUtils.getLayoutId(mActivity, "updata_tips_dialog"));
         ((TextView) view("file_name")).setText("发现新版本 " + mAnswer.optString("version_name"));
         ((TextView) view("extra")).setText(mAnswer.optString("update_content"));
         boolean canIgnore = mAnswer.optInt("update_level") == DLConstants.UpdateLevel.NEW_VERSION.value;

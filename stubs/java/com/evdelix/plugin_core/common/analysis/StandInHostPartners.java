@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad-attribution partners (gdt, baidu, uc) that a build ships with their ad SDKs,
+ * which this one does not have: each partner keeps the calls it was given with their values.
+ */
 package com.evdelix.plugin_core.common.analysis;
 
 import android.app.Activity;
@@ -10,10 +14,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Stand-in for the ad-attribution partners (gdt, baidu, uc) that a build ships with their ad SDKs,
- * which this one does not have: each partner keeps the calls it was given with their values.
- */
 public abstract class StandInHostPartners implements IHostAnalysisPartners {
     /** Each call that reached a partner: the partner's class name, the method, then its values. */
     public static final List<List<Object>> calls = new ArrayList<>();

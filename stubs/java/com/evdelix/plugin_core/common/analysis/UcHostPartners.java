@@ -1,8 +1,8 @@
-package com.evdelix.plugin_core.common.analysis;
-
-/**
+/*
  * Stand-in for the uc ad-attribution partner, which a build ships with its ad SDK: it keeps the
  * calls it was given (see StandInHostPartners).
  */
+package com.evdelix.plugin_core.common.analysis;
+
 public class UcHostPartners extends StandInHostPartners {
 }
