@@ -32,6 +32,8 @@ import com.evdelix.support.SdkServerData;
 import com.evdelix.support.Waiter;
 import com.evdelix.union.dl_base.interfaces.IDispatcherCb;
 import com.evdelix.utils.DLUtils;
+import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.ipaynow.plugin.manager.route.dto.ResponseParams;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.json.JSONObject;
@@ -73,6 +75,7 @@ public class MemberSdkChannelAPITest {
         UnionSdkInner.calls.clear();
         UnionSdkInner.roles.clear();
         PayTask.answerForTest(null);
+        IpaynowPlugin.answerForTest(null);
         File plugins = new File(SdkServerData.dir(), "plugins");
         plugins.mkdirs();
         for (File file : plugins.listFiles()) {
@@ -167,6 +170,16 @@ public class MemberSdkChannelAPITest {
     }
 
     @Test
+    public void updateSignedByAnotherKeyIsRefusedAndTheBundledOneLoads() throws Exception {
+        Files.copy(new File("target/evdelix_sdk_1.1_other_signer.apk").toPath(), new File(SdkServerData.dir(), "plugins/1.1.apk").toPath());
+
+        initChannel();
+
+        assertFalse(pluginFile("evdelix_update_plugin.apk").exists());
+        assertEquals(bundledMd5(), FileUtils.getMd5ByFile(pluginFile("evdelix_app_plugin.apk")));
+    }
+
+    @Test
     public void launchWithAStoredUpdateSendsItsVersionAndASecondUpdateStartsFromIt() throws Exception {
         earlierRunWithPlugin11(FileUtils.getMd5ByFile(PLUGIN_1_1));
         PreferenceUtil.putString(app, "evdelix_sdk_plugin_update_config",
@@ -239,22 +252,31 @@ public class MemberSdkChannelAPITest {
     }
 
     @Test
-    public void ipaynowResultsToastAndReportTheirEvents() throws Exception {
+    public void ipaynowResultsToastReportTheirEventsAndReachThePayer() throws Exception {
         long start = System.currentTimeMillis() / 1000;
         ProxyImpl proxy = new ProxyImpl();
-        UnionCallBack ignored = new UnionCallBack() {
-            public void onSuccess(Object response) { }
-            public void onFailure(String message) { }
+        List<String> results = new ArrayList<>();
+        UnionCallBack payer = new UnionCallBack() {
+            public void onSuccess(Object response) { results.add("paid"); }
+            public void onFailure(String message) { results.add("unpaid " + message); }
         };
 
-        proxy.startMiniProgram(activity, "order-mini", ignored);
+        proxy.startMiniProgram(activity, "order-mini", payer);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        proxy.startNowpayAlipay(activity, "order-ali", ignored);
+        proxy.startNowpayAlipay(activity, "order-ali", payer);
         assertEquals("请先安装支付宝", ShadowToast.getTextOfLatestToast());
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(app.getPackageManager()).installPackage(alipay);
-        proxy.startNowpayAlipay(activity, "order-ali", ignored);
+        for (String payApp : new String[]{"com.eg.android.AlipayGphone", "com.tencent.mm"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = payApp;
+            shadowOf(app.getPackageManager()).installPackage(installed);
+        }
+        proxy.startNowpayAlipay(activity, "order-ali", payer);
+        ResponseParams paid = new ResponseParams();
+        paid.respCode = "00";
+        IpaynowPlugin.answerForTest(paid);
+        proxy.startNowpayAlipay(activity, "order-ali", payer);
+        proxy.startMiniProgram(activity, "order-mini", payer);
+        assertEquals(List.of("unpaid null", "unpaid 交易状态:失败\n错误码:PE007原因:支付应用未安装", "unpaid 交易状态:取消", "paid", "paid"), results);
 
         for (String event : new String[]{"dl_sdk_wechat_not_install", "dl_sdk_alipay_not_install", "dl_sdk_alipay_jump"}) {
             assertFalse(event, SdkServerData.awaitEvents("/v2/appDevice/getClickData",

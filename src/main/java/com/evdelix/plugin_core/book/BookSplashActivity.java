@@ -18,21 +18,29 @@ public class BookSplashActivity extends Activity {
         context.startActivity(intent);
     }
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(getResources().getIdentifier("activity_book_splash", "layout", getPackageName()));
 
-        // The handler uses the main looper and is not cancelled. The bookshelf opens even if the
-        // activity is being finished.
-        new Handler().postDelayed(new Runnable() {
+        // The handler uses the main looper; onDestroy cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BookshelfActivity.actionStart(BookSplashActivity.this, getIntent().getStringExtra("main"));
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 重建（如旋转屏幕）时旧页面的跳转取消，只由新页面跳转
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

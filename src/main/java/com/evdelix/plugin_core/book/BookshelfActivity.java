@@ -29,6 +29,8 @@ public class BookshelfActivity extends Activity {
         context.startActivity(intent);
     }
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +69,7 @@ public class BookshelfActivity extends Activity {
         });
 
         // The shelf advances on a timer, not on a tap. Tapping a book has no handler.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BookMainActivity.actionStart(BookshelfActivity.this, getIntent().getStringExtra("main"));
@@ -93,6 +95,13 @@ public class BookshelfActivity extends Activity {
         }
 
         return bookInfos;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 重建（如旋转屏幕）时旧页面的跳转取消，只由新页面跳转
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -14,7 +14,7 @@ public class PluginInitCallback implements UnionCallBack {
     private volatile boolean isInit = false;
     List<UnionCallBack> unionCallBacks = new ArrayList<>();
 
-    public void addUnionCallBack(UnionCallBack unionCallBack){
+    public synchronized void addUnionCallBack(UnionCallBack unionCallBack){
         if (isInit){
             unionCallBack.onSuccess(null);
         }else {
@@ -23,7 +23,7 @@ public class PluginInitCallback implements UnionCallBack {
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public synchronized void onSuccess(Object result) {
         // Set before draining, so a callback added after this point is answered directly instead
         // of queued.
         isInit = true;

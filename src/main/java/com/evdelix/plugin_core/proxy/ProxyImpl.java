@@ -109,6 +109,11 @@ public class ProxyImpl implements ISdkProtocol {
                                     Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
                                     HostAnalysisManager.onEvent(context,"dl_sdk_wechat_not_install");
                                 }
+                                if (respCode.equals("00")) {
+                                    mUnionCallBack.onSuccess(null);
+                                } else {
+                                    mUnionCallBack.onFailure(null);
+                                }
                                 mIpaynowplugin.onActivityDestroy();
                             }
                         }).pay(payInfo);
@@ -116,6 +121,7 @@ public class ProxyImpl implements ISdkProtocol {
                 Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
                 HostAnalysisManager.onEvent(context,"dl_sdk_wechat_not_install");
                 e.printStackTrace();
+                mUnionCallBack.onFailure(null);
             }
         }
     }
@@ -148,8 +154,6 @@ public class ProxyImpl implements ISdkProtocol {
                                 String respMsg = response.respMsg; //交易结果具体描述
 
                                 StringBuilder resultMsg = new StringBuilder();
-                                // The message is only logged; this path never calls
-                                // mUnionCallBack, so the stored callback gets no result from here.
                                 if (respCode.equals("00")) {
                                     resultMsg.append("交易状态:成功");
                                 } else if (respCode.equals("02")) {
@@ -172,6 +176,11 @@ public class ProxyImpl implements ISdkProtocol {
                                     resultMsg.append(respMsg);
                                 }
                                 LogUtil.d("nowpay支付宝：" + resultMsg);
+                                if (respCode.equals("00")) {
+                                    mUnionCallBack.onSuccess(null);
+                                } else {
+                                    mUnionCallBack.onFailure(resultMsg.toString());
+                                }
 
                                 mIpaynowplugin.onActivityDestroy();
                             }
@@ -181,6 +190,7 @@ public class ProxyImpl implements ISdkProtocol {
                 HostAnalysisManager.onEvent(context,"dl_sdk_alipay_not_install");
                 Toast.makeText(context, "请先安装支付宝", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                mUnionCallBack.onFailure(null);
             }
         }
     }
@@ -236,7 +246,7 @@ public class ProxyImpl implements ISdkProtocol {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         LogUtil.d("alipay in process");
                         mUnionCallBack.onFailure(null);
-                    } else if (TextUtils.equals(resultInfo, "6001")) {
+                    } else if (TextUtils.equals(resultStatus, "6001")) {
                         LogUtil.d("cancel");
                         mUnionCallBack.onFailure(null);
                     } else {

@@ -35,9 +35,10 @@ public class DownloadTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         Response response = new Response();
+        HttpURLConnection conn = null;
         try {
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestProperty("Accept-Encoding", "gzip");
             conn.setRequestProperty("connection", "keep-alive");
             conn.setRequestMethod("GET");
@@ -45,15 +46,13 @@ public class DownloadTask extends AsyncTask {
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 isExistDir(file.getAbsolutePath());
-                InputStream ins = conn.getInputStream();
-                FileOutputStream outs = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = ins.read(buffer)) != -1) {
-                    outs.write(buffer, 0, len);
+                try (InputStream ins = conn.getInputStream(); FileOutputStream outs = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = ins.read(buffer)) != -1) {
+                        outs.write(buffer, 0, len);
+                    }
                 }
-                ins.close();
-                outs.close();
                 response.code = 0;
                 response.data = "";
             } else {
@@ -62,6 +61,10 @@ public class DownloadTask extends AsyncTask {
         } catch (Exception e) {
             response.code = -2;
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }

@@ -19,6 +19,8 @@ import com.evdelix.utils.DLUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.cert.Certificate;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,6 +111,11 @@ public class PluginManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (!retry) {
+                // 复制失败时与插件不合法一样：清除插件，用包里的插件再试一次
+                clearCachePlugin(context);
+                retryAsynPlugin(context);
+            }
             return false;
         }
         return initPlugin(context, retry);
@@ -242,6 +249,23 @@ public class PluginManager {
         FileUtils.deleteFile(sPluginApk);
     }
 
+
+    /**
+     * 更新插件须与包里的插件由同一证书签名
+     */
+    public static boolean isSignedLikeBundled(Context context, File apk) {
+        File bundled = new File(context.getCacheDir(), SDK_PLUGIN_IN_ASSETS);
+        try {
+            FileUtils.copyFile(context.getAssets().open(SDK_PLUGIN_IN_ASSETS), bundled.getAbsolutePath());
+            Set<Certificate> signers = ApkUtils.getSignerCertificates(bundled);
+            return signers != null && signers.equals(ApkUtils.getSignerCertificates(apk));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            bundled.delete();
+        }
+    }
 
     private static String getPluginVersion(Context context) {
         String SDK_VERSION = "";

@@ -67,6 +67,8 @@ public class PluginRecallManager {
                         callBack.onFailure("");//不需要撤回
                     }
                     LogUtil.d("onSuccess:" + s);
+                } else {
+                    callBack.onFailure("");//不需要撤回
                 }
             }
 

@@ -164,6 +164,7 @@ public class PluginUpdateManager {
         LogUtil.d("start downloadNewPlugin");
         if ((!TextUtils.isEmpty(downloadUrl)) && (!downloadUrl.startsWith("http"))) {
             LogUtil.d("url不合法");
+            callBack.onFailure("");
             return;
         }
 
@@ -175,11 +176,13 @@ public class PluginUpdateManager {
                 File file = new File(localUpdatePlugin);
                 if (file.exists()) {
                     String fileDownName = FileUtils.getMd5ByFile(file);//下载后文件的md5
-                    if (fileDownName.equals(md5)) {
+                    //md5 相同且与包里的插件同一签名才可加载
+                    if (fileDownName.equals(md5) && PluginManager.isSignedLikeBundled(context, file)) {
                         PreferenceUtil.putString(context, "evdelix_sdk_plugin_version_old_and_new", DeviceInfo.getInstance().getSdkVer() + "&" + maxHostversion);
                         LogUtil.d("downloadNewPlugin onSuccess");
                         callBack.onSuccess("");
                     } else {
+                        file.delete();
                         callBack.onFailure("");
                     }
                 } else {

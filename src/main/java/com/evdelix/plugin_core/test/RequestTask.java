@@ -25,9 +25,10 @@ public class RequestTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         Response response = new Response();
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -35,20 +36,20 @@ public class RequestTask extends AsyncTask {
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
-            OutputStream out = conn.getOutputStream();
-            out.write(params.getBytes());
-            out.flush();
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(params.getBytes());
+                out.flush();
+            }
             if (conn.getResponseCode() == 200) {
 
-                InputStream in = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                while ((len = in.read(buffer)) != -1) {
-                    baos.write(buffer, 0, len);
+                try (InputStream in = conn.getInputStream()) {
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = in.read(buffer)) != -1) {
+                        baos.write(buffer, 0, len);
+                    }
                 }
-                in.close();
-                baos.close();
 
                 String result = new String(baos.toByteArray());
                 response.code=0;
@@ -59,6 +60,10 @@ public class RequestTask extends AsyncTask {
         } catch (Exception e) {
             response.code=-2;
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return response;
     }

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.evdelix.core.Url;
 import com.evdelix.core.common.bean.UnionUserInfo;
 import com.evdelix.plugin_core.test.HostAnalysisManager;
 import com.evdelix.plugin_core.utils.LogUtil;
@@ -103,8 +104,13 @@ public class BaseWebView extends WebView {
                 //redirect   重定向
                 LogUtil.d("shouldOverrideUrlLoading = " + url);
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    view.getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        view.getContext().startActivity(intent);
+                    } catch (Throwable e) {
+                        Toast.makeText(view.getContext(), "未能在该设备找到拨号应用", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
                     return true;
                 } else if (url.startsWith("weixin:")) {
                     try {
@@ -119,14 +125,19 @@ public class BaseWebView extends WebView {
 
                     return true;
                 } else if (url.endsWith(".apk")) {
-                    Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
-                    BaseWebView.this.getContext().startActivity(intent);
+                    try {
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        Uri content_url = Uri.parse(url);
+                        intent.setData(content_url);
+                        BaseWebView.this.getContext().startActivity(intent);
+                    } catch (Throwable e) {
+                        Toast.makeText(view.getContext(), "未能在该设备找到安装包解析器", Toast.LENGTH_SHORT).show();
+                        e.printStackTrace();
+                    }
                     return true;
                 }
-                return false;
+                return openOutsideIfNotSdkPage(url);
             }
 
             @Override
@@ -135,8 +146,13 @@ public class BaseWebView extends WebView {
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(intent);
+                        } catch (Throwable e) {
+                            Toast.makeText(view.getContext(), "未能在该设备找到拨号应用", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
                         return true;
                     } else if (url.startsWith("weixin:")) {
                         try {
@@ -152,13 +168,19 @@ public class BaseWebView extends WebView {
 
                         return true;
                     } else if (url.endsWith(".apk")) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
-                        BaseWebView.this.getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            Uri content_url = Uri.parse(url);
+                            intent.setData(content_url);
+                            BaseWebView.this.getContext().startActivity(intent);
+                        } catch (Throwable e) {
+                            Toast.makeText(view.getContext(), "未能在该设备找到安装包解析器", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
                         return true;
                     }
+                    return openOutsideIfNotSdkPage(url);
                 }
                 return false;
             }
@@ -166,6 +188,10 @@ public class BaseWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
+                    // 图片等子资源失败时页面仍可用，只有页面本身失败才隐藏并重试
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     LogUtil.d("request++++++++++++++++++++" + request.getUrl());
                     failingUrl = request.getUrl().toString();
                 }
@@ -189,6 +215,27 @@ public class BaseWebView extends WebView {
         });
 
 
+    }
+
+    /**
+     * 网页可调用 UnionSDK 接口，所以只在本页打开 SDK 自己域名的网页，其他网页交给浏览器
+     */
+    private boolean openOutsideIfNotSdkPage(String url) {
+        String host = Uri.parse(url).getHost();
+        if (!url.startsWith("http") || host == null) {
+            return false;
+        }
+        for (String sdkUrl : new String[]{Url.GAME_HTTP_BASE_URL_HTTP, Url.DATA_HTTP_BASE_URL_HTTP, Url.MEMBER_HTTP_BASE_URL, Url.M_HTTP_BASE_URL}) {
+            if (host.equalsIgnoreCase(Uri.parse(sdkUrl).getHost())) {
+                return false;
+            }
+        }
+        try {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     private void initListener() {

@@ -397,6 +397,10 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
+        // 全屏时关闭：恢复原始大小和横竖屏，下次展开从原始状态开始
+        if (isExpand) {
+            recoverScreen();
+        }
         // The play-time check runs each time the dialog stops, which includes dismissal. It calls
         // uc_webview, so it expects show() to have run.
         checkCanPlayTime();

@@ -62,7 +62,7 @@ public class UserCenterWebView extends WebView {
 
     @SuppressWarnings("all")
     private void initWebview() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setHorizontalScrollBarEnabled(false);//滚动条隐藏
@@ -146,8 +146,13 @@ public class UserCenterWebView extends WebView {
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(intent);
+                        } catch (Throwable e) {
+                            Toast.makeText(view.getContext(), "未能在该设备找到拨号应用", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
                         return true;
                     }
 
@@ -165,10 +170,15 @@ public class UserCenterWebView extends WebView {
                     }
 
                     if (url.endsWith(".apk")) {
-                        Intent intent = new Intent();
-                        intent.setAction(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        getContext().startActivity(intent);
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(Uri.parse(url));
+                            getContext().startActivity(intent);
+                        } catch (Throwable e) {
+                            Toast.makeText(view.getContext(), "未能在该设备找到安装包解析器", Toast.LENGTH_SHORT).show();
+                            e.printStackTrace();
+                        }
                         return true;
                     }
                 }
@@ -178,6 +188,10 @@ public class UserCenterWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (Build.VERSION.SDK_INT >= 21) {
+                    // 图片等子资源失败时页面仍可用，只有页面本身失败才隐藏并重试
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     LogUtil.d("request++++++++++++++++++++" + request.getUrl());
                     failingUrl = request.getUrl().toString();
                 }
@@ -246,7 +260,6 @@ public class UserCenterWebView extends WebView {
         });
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         evdelixChromeClient.onActivityResult(requestCode, resultCode, data);
     }

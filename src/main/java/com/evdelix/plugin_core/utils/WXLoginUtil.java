@@ -30,7 +30,7 @@ public class WXLoginUtil {
     private Activity activity;
     private UnionCallBack<String> callback;
     /**
-     * Set only by call(); onResume acts only while it is true, which keeps ordinary resumes from
+     * Set by both calls; onResume acts only while it is true, which keeps ordinary resumes from
      * reading the stored result.
      */
     public boolean isLoging = false;
@@ -94,6 +94,7 @@ public class WXLoginUtil {
             return;
         }
         isAccountLoging = false;
+        isLoging = true;
 
         this.callback = callback;
         this.activity = context;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.evdelix.core.UnionSdkInner;
+import com.evdelix.core.interfaces.UnionCallBack;
+import com.evdelix.plugin_core.callback.PluginInitCallback;
 import com.evdelix.plugin_core.user_center.UserCenterCallback;
 import com.evdelix.utils.DLUtils;
 
@@ -23,6 +25,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoadingTest {
@@ -68,5 +72,35 @@ public class PluginLoadingTest {
         UserCenterCallback.realNameCallback(app, 1);
         assertEquals(List.of("openVipWindow", "realNameCallback:1"), UnionSdkInner.calls);
         assertTrue(UserCenterCallback.getDeviceInfo().containsKey("net_type"));
+    }
+
+    @Test
+    public void callsQueuedWhileThePluginInitEndsOnAnotherThreadAreEachAnsweredOnce() throws Exception {
+        for (int round = 0; round < 50; round++) {
+            PluginInitCallback init = new PluginInitCallback();
+            AtomicInteger answered = new AtomicInteger();
+            UnionCallBack call = new UnionCallBack() {
+                public void onSuccess(Object data) {
+                    answered.incrementAndGet();
+                }
+
+                public void onFailure(String message) {
+                }
+            };
+            CountDownLatch adding = new CountDownLatch(1);
+            Thread game = new Thread(() -> {
+                for (int i = 0; i < 20000; i++) {
+                    init.addUnionCallBack(call);
+                    if (i == 100) {
+                        adding.countDown();
+                    }
+                }
+            });
+            game.start();
+            adding.await();
+            init.onSuccess(null);
+            game.join();
+            assertEquals(20000, answered.get());
+        }
     }
 }

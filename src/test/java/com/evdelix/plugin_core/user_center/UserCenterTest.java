@@ -10,11 +10,17 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,19 +49,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.UUID;
 
 import dalvik.system.DexClassLoader;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserCenterTest.DebuggingWebView.class)
 public class UserCenterTest {
+    /** Keeps whether WebView debugging was turned on, which the framework's shadow does not tell. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static boolean debuggingEnabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debuggingEnabled = enabled;
+        }
+    }
+
     private Application app;
     private Activity activity;
     private UnionUserInfo user;
@@ -134,6 +157,68 @@ public class UserCenterTest {
         UserCenterDialog second = show("");
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void closingInFullScreenGivesALandscapeHostItsOrientationBack() {
+        UserCenterDialog dialog = show("");
+        TextView expand = view(dialog, "evdelix_uc_expansion");
+        expand.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        close(dialog);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    @Test
+    public void pageStaysOverAFailedImageAndLinksThatNoAppOpensOnlyToast() {
+        UserCenterDialog dialog = show("");
+        UserCenterWebView web = view(dialog, "uc_webview");
+        TextView reload = view(dialog, "tv_load_error");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        assertFalse(DebuggingWebView.debuggingEnabled);
+
+        client.onReceivedError(web, request("https://cdn.example/banner.png", false), error);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, reload.getVisibility());
+
+        client.onReceivedError(web, request(Url.USER_CENTER_URL, true), error);
+        assertEquals(View.GONE, web.getVisibility());
+        reload.performClick();
+        assertEquals(Url.USER_CENTER_URL, lastUrl(dialog));
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, request("tel:4001234567", true)));
+        assertEquals("未能在该设备找到拨号应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void plainWebViewOpensPagesOutsideTheSdkHostsInTheBrowser() {
+        BaseWebView web = new BaseWebView(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(web, request("https://m.sdkhost.example/sdk/member/xy/gift", true)));
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://pages.example/offer", true)));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://pages.example/offer", browser.getDataString());
     }
 
     private void close(UserCenterDialog dialog) {

@@ -44,7 +44,9 @@ public class PgyFeebackManager {
     }
 
     public void feebackByActivity(Context context, String userId) {
-        // Defaults to on. When the stored switch is off, nothing is rebuilt here.
+        // Defaults to on. When the stored switch is off, nothing is rebuilt here, but the user id is
+        // kept for a later feebackSwitch.
+        uid = userId;
         boolean flag = PreferenceUtil.getBoolean(context, SHAKE_SWITCH_KEY, true);
         if (flag) {
             feebackByActivity(context, flag,userId);

@@ -103,9 +103,9 @@ public class UmengProxyImpl implements IUmengProtocol {
         sb.append("error_code:" + errorCode + "\r\n");
         sb.append("new_type:" + NetworkUtils.getCurrentNetworkType(mContext) + "\r\n");
         sb.append("error_time:" + TimeUtils.getDateAndTime() + "\r\n");
-        // Only the four environment entries go into the report. The url, error code, message and
-        // network details built into sb above are not sent. infoMap is static, so every report
-        // overwrites the same keys.
+        // The failure built into sb goes into the report with the four environment entries.
+        // infoMap is static, so every report overwrites the same keys.
+        infoMap.put("error", sb.toString());
         infoMap.put("other", ServiceInfo.getOthers());
         infoMap.put("channel_platform", ServiceInfo.getChannelPlatForm(mContext));
         infoMap.put("device", ServiceInfo.getDeviceInfo());

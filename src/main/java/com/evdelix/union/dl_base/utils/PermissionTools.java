@@ -115,8 +115,7 @@ public class PermissionTools {
         switch (requestCode) {
             case READ_PHONE_REQUEST_CODE: {
                 IPermissionCallback callback = mCallbacks.get(READ_PHONE_REQUEST_CODE);
-                // Only the first result is checked, so with two requested permissions success
-                // means only that the first was granted.
+                // Only the first result is checked here, as only one permission is asked for.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Stored callbacks are never removed, so the map holds each last callback and
@@ -133,7 +132,7 @@ public class PermissionTools {
             break;
             case GPS_REQUEST_CODE: {
                 IPermissionCallback callback = mCallbacks.get(GPS_REQUEST_CODE);
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (isAllGranted(grantResults)) {
                     if (callback != null) {
                         callback.onPermissionSuccess();
                     }
@@ -146,7 +145,7 @@ public class PermissionTools {
             break;
             case STORAGE_REQUEST_CODE: {
                 IPermissionCallback callback = mCallbacks.get(STORAGE_REQUEST_CODE);
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (isAllGranted(grantResults)) {
                     if (callback != null) {
                         callback.onPermissionSuccess();
                     }
@@ -162,6 +161,18 @@ public class PermissionTools {
             default:
                 break;
         }
+    }
+
+    /**
+     * 申请的权限是否全部授予
+     */
+    private boolean isAllGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 
     /**

@@ -76,7 +76,7 @@ public class AnalyticsAndFeedbackTest {
     }
 
     @Test
-    public void errorReportCarriesTheFourEnvironmentEntries() throws Exception {
+    public void errorReportCarriesTheFailureAndTheFourEnvironmentEntries() throws Exception {
         MetaData.put(app, "UMENG_APPKEY", "um-key-1");
         UmengProxyImpl umeng = UmengProxyImpl.newInstance();
         umeng.init(app);
@@ -84,7 +84,9 @@ public class AnalyticsAndFeedbackTest {
         umeng.reportFailureError("https://game.sdkhost.example/x", 500, "boom");
 
         JSONObject report = new JSONObject(MobclickAgent.errors.get(0));
-        assertEquals(4, report.length());
+        assertEquals(5, report.length());
+        String error = report.getString("error");
+        assertTrue(error, error.contains("url:https://game.sdkhost.example/x") && error.contains("error_msg:boom") && error.contains("error_code:500"));
         assertEquals("xiyou", report.getJSONObject("channel_platform").getString("channel"));
         assertEquals("100001", report.getJSONObject("channel_platform").getString("app_id"));
         assertEquals(app.getPackageName(), report.getJSONObject("game").getString("package_name"));
