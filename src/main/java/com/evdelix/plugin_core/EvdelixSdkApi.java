@@ -22,6 +22,7 @@ import com.evdelix.plugin_common_classes.protocol.ISdkProtocol;
 import com.evdelix.plugin_core.book.BookMainActivity;
 import com.evdelix.plugin_core.callback.PluginInitCallback;
 import com.evdelix.plugin_core.callback.RealNameCallback;
+import com.evdelix.plugin_core.common.BroadcastConstant;
 import com.evdelix.plugin_core.common.analysis.HostAnalysisProxyImpl;
 import com.evdelix.plugin_core.common.analysis.PgyFeebackManager;
 import com.evdelix.plugin_core.filedownloader.download.DownLoadApi;
@@ -73,9 +74,9 @@ public class EvdelixSdkApi {
 
         bookBroadcastReceiver = new BookBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("dl_sdk_send_msg_open_guide");
+        filter.addAction(BroadcastConstant.HOST_BROADCAST.DL_SDK_SEND_MSG_OPEN_GUIDE);
         context.registerReceiver(bookBroadcastReceiver, filter);
-        HostAnalysisManager.onEvent(context,"dl_sdk_start_load_plugin");
+        HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_START_LOAD_PLUGIN);
         setDebugMode(context);
         return PluginManager.loadPluginApk(context);
     }
@@ -224,7 +225,7 @@ public class EvdelixSdkApi {
      */
     private static void initOaid(Context context) {
         // Only devices above API 26 query the MSA SDK; older ones keep the default "0".
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             try {
                 /*初始化SDK (必须)*/
                 JLibrary.InitEntry(context);

@@ -107,7 +107,7 @@ public class ProxyImpl implements ISdkProtocol {
                                 // callback relies on them being non-null.
                                 if (respCode.equals("01") && errorCode.equals("PE007")) {
                                     Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
-                                    HostAnalysisManager.onEvent(context,"dl_sdk_wechat_not_install");
+                                    HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                                 }
                                 if (respCode.equals("00")) {
                                     mUnionCallBack.onSuccess(null);
@@ -119,7 +119,7 @@ public class ProxyImpl implements ISdkProtocol {
                         }).pay(payInfo);
             } catch (Exception e) {
                 Toast.makeText(context, "请先安装微信", Toast.LENGTH_LONG).show();
-                HostAnalysisManager.onEvent(context,"dl_sdk_wechat_not_install");
+                HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                 e.printStackTrace();
                 mUnionCallBack.onFailure(null);
             }
@@ -147,9 +147,9 @@ public class ProxyImpl implements ISdkProtocol {
                                 // Alipay, including success and cancel.
                                 if (respCode.equals("01") && errorCode.equals("PE007")) {
                                     Toast.makeText(context, "请先安装支付宝", Toast.LENGTH_LONG).show();
-                                    HostAnalysisManager.onEvent(context,"dl_sdk_alipay_not_install");
+                                    HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_ALIPAY_NOT_INSTALL);
                                 }else {
-                                    HostAnalysisManager.onEvent(context,"dl_sdk_alipay_jump");
+                                    HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_ALIPAY_JUMP);
                                 }
                                 String respMsg = response.respMsg; //交易结果具体描述
 
@@ -187,7 +187,7 @@ public class ProxyImpl implements ISdkProtocol {
                         }).pay(payInfo);
 
             } catch (Exception e) {
-                HostAnalysisManager.onEvent(context,"dl_sdk_alipay_not_install");
+                HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_ALIPAY_NOT_INSTALL);
                 Toast.makeText(context, "请先安装支付宝", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
                 mUnionCallBack.onFailure(null);

@@ -77,7 +77,7 @@ public class PluginManager {
             File updateFile = new File(sUpdatePluginApk);
             File pluginFile = new File(sPluginApk);
             LogUtil.d("宿主.......插件已存在");
-            String pluginIntegrityInfo = PreferenceUtil.getString(context, "evdelix_sdk_plugin_update_config");
+            String pluginIntegrityInfo = PreferenceUtil.getString(context, PluginUpdateManager.EVDELIX_SDK_PLUGIN_UPDATE_CONFIG);
             String pluginFileMd5 = "";
             try {
                 if (!TextUtils.isEmpty(pluginIntegrityInfo)) {
@@ -237,7 +237,7 @@ public class PluginManager {
     }
 
     public static void clearCachePluginPf(Context context) {
-        PreferenceUtil.putString(context, "evdelix_sdk_plugin_update_config", "");
+        PreferenceUtil.putString(context, PluginUpdateManager.EVDELIX_SDK_PLUGIN_UPDATE_CONFIG, "");
         PreferenceUtil.putString(context, EVDELIX_SDK_PLUGIN_VERSION_OLD_AND_NEW, "");//移除不需要的更新缓存
     }
 

@@ -178,7 +178,7 @@ public class PluginUpdateManager {
                     String fileDownName = FileUtils.getMd5ByFile(file);//下载后文件的md5
                     //md5 相同且与包里的插件同一签名才可加载
                     if (fileDownName.equals(md5) && PluginManager.isSignedLikeBundled(context, file)) {
-                        PreferenceUtil.putString(context, "evdelix_sdk_plugin_version_old_and_new", DeviceInfo.getInstance().getSdkVer() + "&" + maxHostversion);
+                        PreferenceUtil.putString(context, PluginManager.EVDELIX_SDK_PLUGIN_VERSION_OLD_AND_NEW, DeviceInfo.getInstance().getSdkVer() + "&" + maxHostversion);
                         LogUtil.d("downloadNewPlugin onSuccess");
                         callBack.onSuccess("");
                     } else {

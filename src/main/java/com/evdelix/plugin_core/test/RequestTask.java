@@ -40,7 +40,7 @@ public class RequestTask extends AsyncTask {
                 out.write(params.getBytes());
                 out.flush();
             }
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 try (InputStream in = conn.getInputStream()) {

@@ -66,7 +66,7 @@ public class BaseWebView extends WebView {
 
     private void initWebview() {
         //暴漏给网页js调用的接口
-        addJavascriptInterface(new UserCenterJsInterface(), "UnionSDK");
+        addJavascriptInterface(new UserCenterJsInterface(), UserCenterJsInterface.INTERFACE_NAME);
         WebSettings webSettings = getSettings();
         //开启webview 本地缓存
         webSettings.setAppCacheEnabled(true);
@@ -89,7 +89,7 @@ public class BaseWebView extends WebView {
         // 通过 file url 加载的 Javascript 读取其他的本地文件 .建议关闭
         webSettings.setAllowFileAccessFromFileURLs(false);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -116,10 +116,10 @@ public class BaseWebView extends WebView {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         BaseWebView.this.getContext().startActivity(intent);
-                        HostAnalysisManager.onEvent(BaseWebView.this.getContext(), "dl_sdk_wechat_jump");
+                        HostAnalysisManager.onEvent(BaseWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_JUMP);
                     } catch (Exception e) {
                         Toast.makeText(BaseWebView.this.getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
-                        HostAnalysisManager.onEvent(BaseWebView.this.getContext(), "dl_sdk_wechat_not_install");
+                        HostAnalysisManager.onEvent(BaseWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                         e.printStackTrace();
                     }
 
@@ -142,7 +142,7 @@ public class BaseWebView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     LogUtil.d("shouldOverrideUrlLoading = " + request.getUrl().toString());
                     String url = request.getUrl().toString();
                     if (url.startsWith("tel:")) {
@@ -158,11 +158,11 @@ public class BaseWebView extends WebView {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             BaseWebView.this.getContext().startActivity(intent);
-                            HostAnalysisManager.onEvent(BaseWebView.this.getContext(), "dl_sdk_wechat_jump");
+                            HostAnalysisManager.onEvent(BaseWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_JUMP);
 
                         } catch (Exception e) {
                             Toast.makeText(BaseWebView.this.getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
-                            HostAnalysisManager.onEvent(BaseWebView.this.getContext(), "dl_sdk_wechat_not_install");
+                            HostAnalysisManager.onEvent(BaseWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                             e.printStackTrace();
                         }
 
@@ -187,7 +187,7 @@ public class BaseWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // 图片等子资源失败时页面仍可用，只有页面本身失败才隐藏并重试
                     if (!request.isForMainFrame()) {
                         return;

@@ -235,7 +235,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public boolean getShakeState(){
         LogUtil.i("UserCenterJsInterface JS 调起 getShakeState");
-        boolean shake_switch = PreferenceUtil.getBoolean(mWebView.getContext(), "shake_switch", true);
+        boolean shake_switch = PreferenceUtil.getBoolean(mWebView.getContext(), PgyFeebackManager.SHAKE_SWITCH_KEY, true);
         return shake_switch;
     }
 

@@ -62,7 +62,7 @@ public class UserCenterWebView extends WebView {
 
     @SuppressWarnings("all")
     private void initWebview() {
-        if (Build.VERSION.SDK_INT >= 19 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         setHorizontalScrollBarEnabled(false);//滚动条隐藏
@@ -88,7 +88,7 @@ public class UserCenterWebView extends WebView {
         String debuginfo = jsInterface.getDebugInfo();
         LogUtil.e("debuginfo = " + debuginfo);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 setWebContentsDebuggingEnabled(true);
             }
@@ -116,10 +116,10 @@ public class UserCenterWebView extends WebView {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         getContext().startActivity(intent);
-                        HostAnalysisManager.onEvent(UserCenterWebView.this.getContext(), "dl_sdk_wechat_jump");
+                        HostAnalysisManager.onEvent(UserCenterWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_JUMP);
                     } catch (Exception e) {
                         Toast.makeText(UserCenterWebView.this.getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
-                        HostAnalysisManager.onEvent(view.getContext(), "dl_sdk_wechat_not_install");
+                        HostAnalysisManager.onEvent(view.getContext(), HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                         e.printStackTrace();
                     }
                     return true;
@@ -139,7 +139,7 @@ public class UserCenterWebView extends WebView {
                 return false;
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -160,10 +160,10 @@ public class UserCenterWebView extends WebView {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             getContext().startActivity(intent);
-                            HostAnalysisManager.onEvent(UserCenterWebView.this.getContext(), "dl_sdk_wechat_jump");
+                            HostAnalysisManager.onEvent(UserCenterWebView.this.getContext(), HostAnalysisManager.DL_SDK_WECHAT_JUMP);
                         } catch (Exception e) {
                             Toast.makeText(UserCenterWebView.this.getContext(), "请先安装微信", Toast.LENGTH_SHORT).show();
-                            HostAnalysisManager.onEvent(view.getContext(), "dl_sdk_wechat_not_install");
+                            HostAnalysisManager.onEvent(view.getContext(), HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
                             e.printStackTrace();
                         }
                         return true;
@@ -187,7 +187,7 @@ public class UserCenterWebView extends WebView {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // 图片等子资源失败时页面仍可用，只有页面本身失败才隐藏并重试
                     if (!request.isForMainFrame()) {
                         return;

@@ -67,7 +67,7 @@ public class WXLoginUtil {
     public void call() {
         if (!isWeixinAvilible(activity)) {
             Toast.makeText(activity, "请先安装微信", Toast.LENGTH_SHORT).show();
-            HostAnalysisManager.onEvent(activity,"dl_sdk_wechat_not_install");
+            HostAnalysisManager.onEvent(activity, HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
             return;
         }
         // call() sends the code straight to the callback, unlike call(Activity, UnionCallBack)
@@ -90,7 +90,7 @@ public class WXLoginUtil {
     public void call(Activity context, UnionCallBack callback) {
         if (!isWeixinAvilible(context)) {
             Toast.makeText(context, "请先安装微信", Toast.LENGTH_SHORT).show();
-            HostAnalysisManager.onEvent(context,"dl_sdk_wechat_not_install");
+            HostAnalysisManager.onEvent(context, HostAnalysisManager.DL_SDK_WECHAT_NOT_INSTALL);
             return;
         }
         isAccountLoging = false;
