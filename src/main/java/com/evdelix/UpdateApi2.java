@@ -214,10 +214,10 @@ public class UpdateApi2 implements IUpdateApi {
                     URL url = new URL(pkg_url);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("Range", "bytes=0-19");
-                    int responseCode = connection.getContentLength();
+                    int contentLength = connection.getContentLength();
                     // A server honouring bytes=0-19 returns exactly 20 bytes; one ignoring Range
                     // returns the full length, so resume is treated as unsupported.
-                    boolean isSupportBreakPoint = responseCode == 20;
+                    boolean isSupportBreakPoint = contentLength == 20;
                     connection.disconnect();
                     return isSupportBreakPoint;
                 } catch (Exception e) {

@@ -29,7 +29,7 @@ public interface IHostAnalysisProtocol {
     /**
      * The parameter is the new level value passed through as is.
      */
-    void upgrade(int leave);
+    void upgrade(int level);
     void payComplete(PayInfo payInfo, UnionUserInfo userInfo);
 
     void onResume(Activity activity);

@@ -16,12 +16,12 @@ public interface IUmengProtocol {
 
     void setSessionContinueMillis(long millis);
 
-    void onEvent(Context mContext, String eventName, Map<String, String> map);
+    void onEvent(Context context, String eventName, Map<String, String> map);
 
     /**
-     * Reports a failed call with its method name, timeout and message.
+     * Reports a failed request with its url, error code and message.
      */
-    void reportFailureError(String method, int timeout, String message);
+    void reportFailureError(String url, int errorCode, String errorMsg);
 
     void onPageStart(String clazz);
 

@@ -124,13 +124,13 @@ public class BookMainActivity extends Activity {
 
                     PreferenceUtil.putBoolean(BookMainActivity.this, "book_active", true);
 
-                    String string = getIntent().getStringExtra("main");
+                    String mainClass = getIntent().getStringExtra("main");
 
                     Intent intent = new Intent();
                     try {
                         // The extra must name an existing class. A missing or unknown name crashes
                         // the app through the RuntimeException.
-                        Class aClass = Class.forName(string);
+                        Class aClass = Class.forName(mainClass);
                         intent.setClass(getApplicationContext(), aClass);
                         startActivity(intent);
                     } catch (ClassNotFoundException e) {

@@ -68,11 +68,11 @@ public class ProxyImpl implements ISdkProtocol {
 
     @Override
     public void showUsercenter(final Activity context, UnionUserInfo unionUserInfo, String openUrl, String notice, String notice_client) {
-        UserCenterDialog dialog1 = new UserCenterDialog(context, context.getResources().getIdentifier("inputDialog", "style",
+        UserCenterDialog dialog = new UserCenterDialog(context, context.getResources().getIdentifier("inputDialog", "style",
                 context.getPackageName()), notice_client);
-        DialogManger.setUserCenterDialog(dialog1);
-        dialog1.setUnionUserInfo(unionUserInfo);
-        dialog1.show();
+        DialogManger.setUserCenterDialog(dialog);
+        dialog.setUnionUserInfo(unionUserInfo);
+        dialog.show();
     }
 
     @Override
@@ -87,15 +87,15 @@ public class ProxyImpl implements ISdkProtocol {
     private void invokeMiniProgramPay(final Activity context, String payInfo) {
         // The plugin is initialised with this activity on every call; onActivityDestroy is called
         // from the result callback once the payment finishes.
-        IpaynowPlugin mIpaynowplugin = IpaynowPlugin.getInstance().init(context);
+        IpaynowPlugin ipaynowPlugin = IpaynowPlugin.getInstance().init(context);
         LogUtil.d(payInfo);
         if (TextUtils.isEmpty(payInfo)) {
             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                mIpaynowplugin
+                ipaynowPlugin
                         .setMiniProgramEnv(0)
-                        .setCustomLoading(mIpaynowplugin.getDefaultLoading())
+                        .setCustomLoading(ipaynowPlugin.getDefaultLoading())
                         .setCallResultReceiver(new ReceivePayResult() {
                             @Override
                             public void onIpaynowTransResult(ResponseParams response) {
@@ -114,7 +114,7 @@ public class ProxyImpl implements ISdkProtocol {
                                 } else {
                                     mUnionCallBack.onFailure(null);
                                 }
-                                mIpaynowplugin.onActivityDestroy();
+                                ipaynowPlugin.onActivityDestroy();
                             }
                         }).pay(payInfo);
             } catch (Exception e) {
@@ -128,15 +128,15 @@ public class ProxyImpl implements ISdkProtocol {
 
     //将nowpay的支付宝对接
     private void invokeNowpayAliPay(final Activity context, String payInfo) {
-        IpaynowPlugin mIpaynowplugin = IpaynowPlugin.getInstance().init(context);
+        IpaynowPlugin ipaynowPlugin = IpaynowPlugin.getInstance().init(context);
         LogUtil.d(payInfo);
         if (TextUtils.isEmpty(payInfo)) {
             Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                mIpaynowplugin
+                ipaynowPlugin
 
-                        .setCustomLoading(mIpaynowplugin.getDefaultLoading())
+                        .setCustomLoading(ipaynowPlugin.getDefaultLoading())
                         .setCallResultReceiver(new ReceivePayResult() {
                             @Override
                             public void onIpaynowTransResult(ResponseParams response) {
@@ -182,7 +182,7 @@ public class ProxyImpl implements ISdkProtocol {
                                     mUnionCallBack.onFailure(resultMsg.toString());
                                 }
 
-                                mIpaynowplugin.onActivityDestroy();
+                                ipaynowPlugin.onActivityDestroy();
                             }
                         }).pay(payInfo);
 

@@ -15,7 +15,7 @@ public class DeviceInfoUtil {
 
     private int isRoot;
     private String deviceName;
-    private String cupType;
+    private String cpuType;
     private String model;
     private String brand;
     private String osVer;
@@ -28,7 +28,7 @@ public class DeviceInfoUtil {
         this.context = context;
         this.isRoot = isRoot();
         this.deviceName = getDeviceName();
-        this.cupType = Build.CPU_ABI;
+        this.cpuType = Build.CPU_ABI;
         this.model = Build.MODEL;
         this.brand = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER;
         this.osVer = String.valueOf(Build.VERSION.SDK_INT);
@@ -86,8 +86,8 @@ public class DeviceInfoUtil {
     }
 
     public String getAndroidId(Context context) {
-        String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID == null ? "" : ANDROID_ID;
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class DeviceInfoUtil {
                         + ",\"screen_height\":"
                         + "\"" + "" + "\""
                         + ",\"cpu_type\":"
-                        + "\"" + cupType + "\""
+                        + "\"" + cpuType + "\""
                         + ",\"model\":"
                         + "\"" + model + "\""
                         + ",\"brand\":"

@@ -153,10 +153,10 @@ public class PluginManager {
             String[] cacheversion = cacheSdkversion.split("\\.");
             int nowPluginversion = Integer.parseInt(nowversion[0]);
             int nowiversion = Integer.parseInt(nowversion[1]);
-            int cacheiPluginFileMd5 = Integer.parseInt(cacheversion[0]);
+            int cachePluginversion = Integer.parseInt(cacheversion[0]);
             int cacheiversion = Integer.parseInt(cacheversion[1]);
             LogUtil.d("插件判断 pluginVersion =" + nowiversion + " cachePluginVersion = " + cacheiversion);
-            if (nowPluginversion == cacheiPluginFileMd5) {
+            if (nowPluginversion == cachePluginversion) {
                 if (nowiversion <= cacheiversion) {
                     return false;
                 }
@@ -268,12 +268,12 @@ public class PluginManager {
     }
 
     private static String getPluginVersion(Context context) {
-        String SDK_VERSION = "";
+        String sdkVersion = "";
         JSONObject config = ConfigUtils.getConfigJson(context);
         if (config != null) {
-            SDK_VERSION = config.optString("SDK_VERSION");
+            sdkVersion = config.optString("SDK_VERSION");
         }
-        return SDK_VERSION;
+        return sdkVersion;
     }
 
     /**

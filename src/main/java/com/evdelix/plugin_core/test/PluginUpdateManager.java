@@ -114,10 +114,10 @@ public class PluginUpdateManager {
         if (file.exists()) {
             LogUtil.d("插件已经存在");
             try {
-                String fileDownName = FileUtils.getMd5ByFile(file);
+                String fileMd5 = FileUtils.getMd5ByFile(file);
                 //判断新插件跟本地存的md5是否一模一样
                 if (!TextUtils.isEmpty(md5)) {
-                    if (md5.equals(fileDownName)) {
+                    if (md5.equals(fileMd5)) {
                         LogUtil.d("插件已经存在 并且md5 一模一样");
                         return false;
                     } else {
@@ -175,9 +175,9 @@ public class PluginUpdateManager {
             public void onSuccess(Object data) {
                 File file = new File(localUpdatePlugin);
                 if (file.exists()) {
-                    String fileDownName = FileUtils.getMd5ByFile(file);//下载后文件的md5
+                    String fileMd5 = FileUtils.getMd5ByFile(file);//下载后文件的md5
                     //md5 相同且与包里的插件同一签名才可加载
-                    if (fileDownName.equals(md5) && PluginManager.isSignedLikeBundled(context, file)) {
+                    if (fileMd5.equals(md5) && PluginManager.isSignedLikeBundled(context, file)) {
                         PreferenceUtil.putString(context, PluginManager.EVDELIX_SDK_PLUGIN_VERSION_OLD_AND_NEW, DeviceInfo.getInstance().getSdkVer() + "&" + maxHostversion);
                         LogUtil.d("downloadNewPlugin onSuccess");
                         callBack.onSuccess("");

@@ -207,10 +207,10 @@ public class UserCenterJsInterface {
         String addicaionInfo = UserCenterCallback.getUnionUserInfo();
         try {
             JSONObject jsonObject = new JSONObject(addicaionInfo);
-            String union_app_id = jsonObject.optString("accessToken");
+            String access_token = jsonObject.optString("accessToken");
             // the token itself is not written to the log
-            LogUtil.i("getAccess_token =  " + (TextUtils.isEmpty(union_app_id) ? "" : "***"));
-            return union_app_id;
+            LogUtil.i("getAccess_token =  " + (TextUtils.isEmpty(access_token) ? "" : "***"));
+            return access_token;
         } catch (JSONException e) {
             e.printStackTrace();
         }

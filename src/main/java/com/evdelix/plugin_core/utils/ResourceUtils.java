@@ -94,9 +94,9 @@ public class ResourceUtils {
             for (int i = 0; i < classes.length; i++) {
                 if (classes[i].getSimpleName().equals("styleable")) {
                     Field[] fields = classes[i].getFields();
-                    for (int i2 = 0; i2 < fields.length; i2++) {
-                        if (fields[i2].getName().equals(fieldName)) {
-                            return (Integer) fields[i2].get(null);
+                    for (int j = 0; j < fields.length; j++) {
+                        if (fields[j].getName().equals(fieldName)) {
+                            return (Integer) fields[j].get(null);
                         }
                     }
                 }
