@@ -103,7 +103,7 @@ public class EvdelixSdkApi {
     private static void setDebugMode(Context context) {
         // Debug logging turns on if either the manifest meta-data or the saved preference asks for
         // it.
-        setDebugMode(XmlUtils.getBooleanMetaData(context, "EVDELIX_DEBUG").booleanValue()
+        setDebugMode(XmlUtils.getBooleanMetaData(context, "EVDELIX_DEBUG")
                 || PreferenceUtil.getBoolean(context, "show_debug_log", false));
     }
 

@@ -70,7 +70,7 @@ public class EvdelixWxEntryActivity extends Activity  implements IWXAPIEventHand
             // The response is round-tripped through Gson to JSON so "code" can be read without
             // casting to a specific response type. If the response has no code field, opt yields
             // null and null is stored under "wx_user".
-            PreferenceUtil.putString(this, "wx_user", (String) new JSONObject((new Gson().toJson(resp))).opt("code"));
+            PreferenceUtil.putString(this, "wx_user", (String) new JSONObject(new Gson().toJson(resp)).opt("code"));
             finish();
         } catch (JSONException e) {
             e.printStackTrace();

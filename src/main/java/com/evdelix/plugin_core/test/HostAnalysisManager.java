@@ -49,8 +49,7 @@ public class HostAnalysisManager {
     }
 
     public static void onEvent(Context context ,String eventName) {
-        Map params = appendEventParams(context,eventName);
-        Map<String, Object> bodyParams = params;
+        Map<String, Object> bodyParams = appendEventParams(context,eventName);
         BHttpUtil httpUtil = new BHttpUtil(context);
         String url = Url.DATA_ANALYSIS_URL;
         UnionCallBack<String> callBack = new UnionCallBack<String>() {

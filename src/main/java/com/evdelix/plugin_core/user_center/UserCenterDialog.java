@@ -132,19 +132,19 @@ public class UserCenterDialog extends AlertDialog implements View.OnClickListene
 
     //初始化view
     private void initView() {
-        ll_evdelix_usercenter_root = (LinearLayout) root_view.findViewById(context.getResources().getIdentifier("ll_evdelix_usercenter_root", "id", context.getPackageName()));
-        uc_webview = (UserCenterWebView) root_view.findViewById(context.getResources().getIdentifier("uc_webview", "id", context.getPackageName()));
+        ll_evdelix_usercenter_root = root_view.findViewById(context.getResources().getIdentifier("ll_evdelix_usercenter_root", "id", context.getPackageName()));
+        uc_webview = root_view.findViewById(context.getResources().getIdentifier("uc_webview", "id", context.getPackageName()));
         uc_webview.setUserInfo(unionUserInfo);
         // An empty or missing url falls back to the default user-centre address.
         url = TextUtils.isEmpty(url) ? Url.USER_CENTER_URL : url;
         uc_webview.loadUrl(url);
-        webview_pb = (ProgressBar) root_view.findViewById(context.getResources().getIdentifier("wb_progressbar", "id", context.getPackageName()));
-        tv_loading = (TextView) root_view.findViewById(context.getResources().getIdentifier("tv_loading", "id", context.getPackageName()));
-        tv_load_error = (TextView) root_view.findViewById(context.getResources().getIdentifier("tv_load_error", "id", context.getPackageName()));
-        iv_title = (ImageView) root_view.findViewById(context.getResources().getIdentifier("iv_title", "id", context.getPackageName()));
-        tv_back = (TextView) root_view.findViewById(context.getResources().getIdentifier("tv_back", "id", context.getPackageName()));
-        tv_expand = (TextView) root_view.findViewById(context.getResources().getIdentifier("evdelix_uc_expansion", "id", context.getPackageName()));
-        ll_uc_view_root = (LinearLayout) root_view.findViewById(context.getResources().getIdentifier("ll_uc_view_root", "id", context.getPackageName()));
+        webview_pb = root_view.findViewById(context.getResources().getIdentifier("wb_progressbar", "id", context.getPackageName()));
+        tv_loading = root_view.findViewById(context.getResources().getIdentifier("tv_loading", "id", context.getPackageName()));
+        tv_load_error = root_view.findViewById(context.getResources().getIdentifier("tv_load_error", "id", context.getPackageName()));
+        iv_title = root_view.findViewById(context.getResources().getIdentifier("iv_title", "id", context.getPackageName()));
+        tv_back = root_view.findViewById(context.getResources().getIdentifier("tv_back", "id", context.getPackageName()));
+        tv_expand = root_view.findViewById(context.getResources().getIdentifier("evdelix_uc_expansion", "id", context.getPackageName()));
+        ll_uc_view_root = root_view.findViewById(context.getResources().getIdentifier("ll_uc_view_root", "id", context.getPackageName()));
         //延迟记录根布局尺寸
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

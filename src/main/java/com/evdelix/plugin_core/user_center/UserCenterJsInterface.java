@@ -172,8 +172,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public String getNetType() {
         UserCenterCallback.getUnionUserInfo();
-        String net_type = (String) UserCenterCallback.getDeviceInfo().get("net_type");
-        return net_type;
+        return (String) UserCenterCallback.getDeviceInfo().get("net_type");
     }
 
     @JavascriptInterface
@@ -235,8 +234,7 @@ public class UserCenterJsInterface {
     @JavascriptInterface
     public boolean getShakeState(){
         LogUtil.i("UserCenterJsInterface JS 调起 getShakeState");
-        boolean shake_switch = PreferenceUtil.getBoolean(mWebView.getContext(), PgyFeebackManager.SHAKE_SWITCH_KEY, true);
-        return shake_switch;
+        return PreferenceUtil.getBoolean(mWebView.getContext(), PgyFeebackManager.SHAKE_SWITCH_KEY, true);
     }
 
     @JavascriptInterface
@@ -283,14 +281,13 @@ public class UserCenterJsInterface {
 
     @JavascriptInterface
     public void install(final String md5, String downloadUrl) {
-        String fileNames = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
+        final String fileNames = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 
         final Activity activity = (Activity) mWebView.getContext();
-        final String finalFileNames = fileNames;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InstallUtils.install(md5, finalFileNames, activity);
+                InstallUtils.install(md5, fileNames, activity);
             }
         });
     }

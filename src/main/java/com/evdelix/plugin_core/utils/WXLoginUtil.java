@@ -143,8 +143,7 @@ public class WXLoginUtil {
                         LogUtil.d("微信登录 = " + result.toString());
                         try {
                             JSONObject jsonObject = new JSONObject(result.toString());
-                            int ret;
-                            ret = jsonObject.getInt("ret");
+                            int ret = jsonObject.getInt("ret");
                             // Both ret 1 and ret 110001 count as success and mark the user as
                             // logged in.
                             if (ret == 1 || ret == 110001) {

@@ -171,7 +171,6 @@ public class HostAnalysisProxyImpl implements IHostAnalysisProtocol {
      */
     public static IHostAnalysisPartners productPartners(AnalysisType type) {
         // 按类型通过反射创建对应的统计实现
-        IHostAnalysisPartners partner = null;
         Object instance = null;
         if (type == AnalysisType.GDT) {
             try {
@@ -193,9 +192,9 @@ public class HostAnalysisProxyImpl implements IHostAnalysisProtocol {
             } catch (Exception e) {
                 LogUtil.e(e.getMessage());
             }
-            partner = (IHostAnalysisPartners) instance;
+            return (IHostAnalysisPartners) instance;
         }
-        return partner;
+        return null;
     }
 
     /**

@@ -29,14 +29,8 @@ public class CanisMinor {
      */
     public synchronized void refresh(Context context) {
         activeMap.clear();
-        for (final Integer defValue : defaults.keySet()) {
-
-        }
         activeMap.putAll(defaults);
         Map<Integer, Integer> deviateConfigs = Canesatici.Jc.C(context);
-        for (final Integer configValue : deviateConfigs.keySet()) {
-
-        }
         activeMap.putAll(deviateConfigs);
         for (int key : overrides.keySet()) {
             // Checked against the map being rebuilt, so an earlier layer setting this key to zero
@@ -56,9 +50,6 @@ public class CanisMinor {
         if (isEnabled(continue_.PKG_LIST.value)) {
             activeMap.put(continue_.PKG_LIST_HASH.value, 0);
             activeMap.put(continue_.PKG_LIST_2.value, 0);
-        }
-        for (final Integer key : activeMap.keySet()) {
-
         }
     }
 
@@ -125,6 +116,7 @@ public class CanisMinor {
                     if (deviateConfigsResp.u == 1 || deviateConfigsResp.v == null) {
                         extra = new strictfp_();
                     } else {
+                        // Configs without their map fail here, and the catch below keeps them out.
                         for (final Integer key : deviateConfigsResp.v.r.keySet()) {
 
                         }
@@ -136,7 +128,7 @@ public class CanisMinor {
 
             // True means stored configs changed; refresh must still run to rebuild the active map.
             if (extra != null) {
-                Map<Integer, Integer> deviateConfigs = (extra).r;
+                Map<Integer, Integer> deviateConfigs = extra.r;
                 Canesatici canesatici = Canesatici.Jc;
                 if (deviateConfigs == null || deviateConfigs.size() == 0) {
                     canesatici.B(context);
