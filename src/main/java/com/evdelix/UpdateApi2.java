@@ -50,7 +50,7 @@ public class UpdateApi2 implements IUpdateApi {
     @Override
     public void checkUpdate(final Activity activity, final CommonListener loginListener) {
 
-        /**************************************** step 0: 去掉登录流程中监听器 ****************************************/
+        // 去掉登录流程中监听器
         loginListener.result(null);
 
         // Below API 23 storage permission is granted at install time, so no runtime check is
@@ -65,7 +65,7 @@ public class UpdateApi2 implements IUpdateApi {
             e.printStackTrace();
         }
 
-        /**************************************** step 2: 请求更新接口 ****************************************/
+        // 请求更新接口
         HashMap<String, Object> params = new HashMap<>();
         params.put("game_channel_id", PackageInfoUtil.getEvdelixPkgId(activity)); // 必须参数:渠道id
         params.put("package_version_name", packageVersionName); // 必须参数:package_version_name的值
